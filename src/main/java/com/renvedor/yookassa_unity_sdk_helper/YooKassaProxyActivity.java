@@ -24,6 +24,10 @@ public class YooKassaProxyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated: the open screen's result comes to this instance.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         String mode = getIntent().getStringExtra("MODE");
         // A launch without MODE is treated as tokenization.

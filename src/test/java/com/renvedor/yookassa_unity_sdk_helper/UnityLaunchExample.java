@@ -19,18 +19,16 @@ public class UnityLaunchExample {
         String mode = System.getProperty("mode");
         String screen = "none".equals(System.getProperty("screen")) ? null
                 : "CONFIRM".equals(mode) ? "CONFIRMATION_INTENT" : "PAYMENT_INTENT";
-        Intent data = "none".equals(System.getProperty("data")) ? null : new Intent();
-        if (data != null) {
-            String[][] extras = {{"token", "PAYMENT_TOKEN"}, {"methodType", "PAYMENT_METHOD_TYPE"},
-                    {"description", "ERROR_DESCRIPTION"}, {"failingUrl", "ERROR_FAILING_URL"}};
-            for (String[] extra : extras) {
-                if (System.getProperty(extra[0]) != null) {
-                    data.putExtra(EXTRA + extra[1], System.getProperty(extra[0]));
-                }
+        Intent data = new Intent();
+        String[][] extras = {{"token", "PAYMENT_TOKEN"}, {"methodType", "PAYMENT_METHOD_TYPE"},
+                {"description", "ERROR_DESCRIPTION"}, {"failingUrl", "ERROR_FAILING_URL"}};
+        for (String[] extra : extras) {
+            if (System.getProperty(extra[0]) != null) {
+                data.putExtra(EXTRA + extra[1], System.getProperty(extra[0]));
             }
-            if (System.getProperty("errorCode") != null) {
-                data.putExtra(EXTRA + "ERROR_CODE", Integer.parseInt(System.getProperty("errorCode")));
-            }
+        }
+        if (System.getProperty("errorCode") != null) {
+            data.putExtra(EXTRA + "ERROR_CODE", Integer.parseInt(System.getProperty("errorCode")));
         }
 
         Activity activity = YooKassaProxyActivityTest.launch(YooKassaProxyActivityTest.launchIntent(mode, screen),

@@ -77,6 +77,10 @@ public class YooKassaProxyActivityTest {
 
         assertEquals("com.lorsanix.concern", activity.getPackageName());
         expect(activity, "OnTokenResultReceived", "{\"paymentToken\":\"tok-42\",\"paymentMethodType\":\"BANK_CARD\"}");
+        Activity recreated = Robolectric.buildActivity(YooKassaProxyActivity.class,
+                launchIntent("TOKENIZE", "PAYMENT_INTENT")).setup().recreate().get();
+        shadowOf(recreated).getNextStartedActivityForResult();
+        assertEquals(null, shadowOf(recreated).getNextStartedActivityForResult());
     }
 
     @Test
